@@ -1,0 +1,11 @@
+package com.symetor.crypto;
+
+/**
+ * Opaque state held between digestInit, digestUpdate and digestFinal.
+ */
+public abstract class HashCtx {
+	
+	public HashCtx() {
+		
+	}
+}

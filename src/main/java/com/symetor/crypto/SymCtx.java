@@ -1,0 +1,11 @@
+package com.symetor.crypto;
+
+/**
+ * Opaque state held between symmetricInit, symmetricUpdate and symmetricFinal.
+ */
+public abstract class SymCtx {
+
+	public SymCtx() {
+		
+	}
+}
