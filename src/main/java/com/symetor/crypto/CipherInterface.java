@@ -6,6 +6,29 @@ package com.symetor.crypto;
  */
 public interface CipherInterface {
 
+	/** Digest algorithms, for digest, digestInit, rsaSign, rsaVerify, sm2Sign and sm2Verify. */
+	public static final int MD5 = 1;
+	public static final int SHA1 = 2;
+	public static final int SHA256 = 3;
+	public static final int SHA384 = 4;
+	public static final int SHA512 = 5;
+	public static final int SM3 = 6;
+
+	/** Symmetric algorithms, for the mac, key and symmetric cipher methods. */
+	public static final int SM4 = 11;
+	public static final int AES = 12;
+	public static final int DES = 13;
+	public static final int DES3 = 14;
+	public static final int IDEA = 15;
+
+	/** Modes of the symmetric ciphers. */
+	public static final int ECB = 21;
+	public static final int CBC = 22;
+
+	/** Padding of symmetricInit. */
+	public static final int NO_PADDING = 31;
+	public static final int PKCS7_PADDING = 32;
+
 	public DeviceHandle openSession(String devicePath, int deviceMode, int log) throws CryptoException;
 	
 	/**

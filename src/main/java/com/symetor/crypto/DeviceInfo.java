@@ -6,17 +6,17 @@ package com.symetor.crypto;
 public class DeviceInfo {
  
  //设备供售商
- String nManufacturer = null;   
+ public String nManufacturer = null;   
  //设备名称
- String nDeviceName = null;
+ public String nDeviceName = null;
  //设备类型
- String nDeviceType = null;
+ public String nDeviceType = null;
  //设备版本号
- String nDeviceVersion = null;
+ public String nDeviceVersion = null;
  //设备生产日期
- String nProduceDate = null;
+ public String nProduceDate = null;
  //设备序列号
- String nSn = null;
- String nVersion = null;
+ public String nSn = null;
+ public String nVersion = null;
  
 }
