@@ -137,7 +137,7 @@ public class SoftCipherTest {
 		cipher.importSM2Key(handle, 5, pair.getSM2PublicKey(), pair.getSM2PrivateKey());
 		SM2Sign signature = cipher.sm2Sign(handle, 5, SM3, null, DATA);
 		assertTrue(cipher.sm2Verify(handle, 0, SM3, cipher.exportSM2PublicKey(handle, 5), DATA, signature));
-		assertFalse(cipher.sm2Verify(handle, 5, SM3, null, KEY, cipher.sm2Sign(handle, 0, SM3, pair.getSM2PrivateKey(), DATA)));
+		assertFalse(cipher.sm2Verify(handle, 5, SM3, null, KEY, signature));
 		assertThrows(CryptoException.class, () -> cipher.sm2Sign(handle, 6, SM3, null, DATA));
 	}
 
