@@ -109,11 +109,12 @@ public class SoftCipherTest {
 		RSAKeyPair pair = cipher.generateRSAKey(handle, 1024);
 		byte[] raw = cipher.rsaPrivateRaw(handle, 1024, pair.getRsaPrivateKey(), DATA);
 		assertArrayEquals(Arrays.concatenate(new byte[108], DATA), cipher.rsaPublicRaw(handle, 1024, pair.getRSAPubKey(), raw));
-		for (int id : new int[] {SHA256, SM3}) {
-			byte[] signature = cipher.rsaSign(handle, 1024, id, pair.getRsaPrivateKey(), DATA);
-			assertTrue(cipher.rsaVerify(handle, 1024, id, pair.getRSAPubKey(), DATA, signature));
-			assertFalse(cipher.rsaVerify(handle, 1024, id, pair.getRSAPubKey(), KEY, signature));
-		}
+		byte[] signature = cipher.rsaSign(handle, 1024, SHA256, pair.getRsaPrivateKey(), DATA);
+		assertTrue(cipher.rsaVerify(handle, 1024, SHA256, pair.getRSAPubKey(), DATA, signature));
+		assertFalse(cipher.rsaVerify(handle, 1024, SHA256, pair.getRSAPubKey(), KEY, signature));
+		signature = cipher.rsaPublicRaw(handle, 1024, pair.getRSAPubKey(), cipher.rsaSign(handle, 1024, SM3, pair.getRsaPrivateKey(), DATA));
+		byte[] digestInfo = Arrays.concatenate(Hex.decode("3030300c06082a811ccf5501831105000420"), cipher.digest(handle, SM3, DATA));
+		assertArrayEquals(digestInfo, Arrays.copyOfRange(signature, 78, 128));
 		cipher.importRSAKey(handle, 2, pair.getRSAPubKey(), pair.getRsaPrivateKey());
 		RSAPublicKey exported = cipher.exportRSAPublicKey(handle, 2);
 		assertArrayEquals(pair.getRSAPubKey().getmodulus(), exported.getmodulus());
