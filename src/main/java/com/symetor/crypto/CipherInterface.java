@@ -118,14 +118,14 @@ public interface CipherInterface {
 	
 	public byte[] rsaSign(DeviceHandle handle, 
 			int bits, 
-			int id, 
+			int alg, 
 			RSAPrivateKey privateKey,
 			byte[] data) throws CryptoException;
 	
 	public boolean rsaVerify(
 			DeviceHandle handle, 
 			int bits, 
-			int id, 
+			int alg, 
 			RSAPublicKey publicKey, 
 			byte[] data, 
 			byte[] signature) throws CryptoException;
@@ -216,14 +216,14 @@ public interface CipherInterface {
 	public SM2Sign sm2Sign(
 			DeviceHandle handle, 
 			int index, 
-			int id, 
+			int alg, 
 			SM2PrivateKey privateKey, 
 			byte[] data) throws CryptoException;
 	
 	public boolean sm2Verify(
 			DeviceHandle handle, 
 			int index, 
-			int id, 
+			int alg, 
 			SM2PublicKey publicKey, 
 			byte[] data, 
 			SM2Sign signature) throws CryptoException;

@@ -204,12 +204,12 @@ public class SoftCipher implements CipherInterface {
 		return call(handle, () -> rsaRaw(bits, publicKey.getE(), publicKey.getmodulus(), data));
 	}
 
-	public byte[] rsaSign(DeviceHandle handle, int bits, int id, RSAPrivateKey privateKey, byte[] data) throws CryptoException {
-		return call(handle, () -> sign(rsaSigner(id), rsa(privateKey), data));
+	public byte[] rsaSign(DeviceHandle handle, int bits, int alg, RSAPrivateKey privateKey, byte[] data) throws CryptoException {
+		return call(handle, () -> sign(rsaSigner(alg), rsa(privateKey), data));
 	}
 
-	public boolean rsaVerify(DeviceHandle handle, int bits, int id, RSAPublicKey publicKey, byte[] data, byte[] signature) throws CryptoException {
-		return call(handle, () -> verify(rsaSigner(id), rsa(publicKey), data, signature));
+	public boolean rsaVerify(DeviceHandle handle, int bits, int alg, RSAPublicKey publicKey, byte[] data, byte[] signature) throws CryptoException {
+		return call(handle, () -> verify(rsaSigner(alg), rsa(publicKey), data, signature));
 	}
 
 	public byte[] digest(DeviceHandle handle, int alg, byte[] indata) throws CryptoException {
@@ -306,16 +306,16 @@ public class SoftCipher implements CipherInterface {
 		});
 	}
 
-	/** Signs with the default signer ID 1234567812345678, hashing under the digest id. */
-	public SM2Sign sm2Sign(DeviceHandle handle, int index, int id, SM2PrivateKey privateKey, byte[] data) throws CryptoException {
+	/** Signs with the default signer ID 1234567812345678, hashing with digest alg. */
+	public SM2Sign sm2Sign(DeviceHandle handle, int index, int alg, SM2PrivateKey privateKey, byte[] data) throws CryptoException {
 		return call(handle, () -> {
-			byte[] signature = sign(new SM2Signer(PlainDSAEncoding.INSTANCE, digest(id)), sm2(sm2Private(index, privateKey)), data);
+			byte[] signature = sign(new SM2Signer(PlainDSAEncoding.INSTANCE, digest(alg)), sm2(sm2Private(index, privateKey)), data);
 			return new SM2Sign(Arrays.copyOfRange(signature, 0, 32), Arrays.copyOfRange(signature, 32, 64));
 		});
 	}
 
-	public boolean sm2Verify(DeviceHandle handle, int index, int id, SM2PublicKey publicKey, byte[] data, SM2Sign signature) throws CryptoException {
-		return call(handle, () -> verify(new SM2Signer(PlainDSAEncoding.INSTANCE, digest(id)), sm2(sm2Public(index, publicKey)),
+	public boolean sm2Verify(DeviceHandle handle, int index, int alg, SM2PublicKey publicKey, byte[] data, SM2Sign signature) throws CryptoException {
+		return call(handle, () -> verify(new SM2Signer(PlainDSAEncoding.INSTANCE, digest(alg)), sm2(sm2Public(index, publicKey)),
 				data, Arrays.concatenate(signature.getRdata(), signature.getSdata())));
 	}
 
@@ -488,8 +488,8 @@ public class SoftCipher implements CipherInterface {
 	}
 
 	/** Bouncy Castle's RSADigestSigner knows no SM3 OID by itself, so it is given here. */
-	private static Signer rsaSigner(int id) throws CryptoException {
-		return id == SM3 ? new RSADigestSigner(new SM3Digest(), GMObjectIdentifiers.sm3) : new RSADigestSigner(digest(id));
+	private static Signer rsaSigner(int alg) throws CryptoException {
+		return alg == SM3 ? new RSADigestSigner(new SM3Digest(), GMObjectIdentifiers.sm3) : new RSADigestSigner(digest(alg));
 	}
 
 	private static byte[] sign(Signer signer, CipherParameters key, byte[] data) throws Exception {
