@@ -3,6 +3,7 @@ package com.symetor.crypto;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.security.spec.RSAKeyGenParameterSpec;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -163,7 +164,7 @@ public class SoftCipher implements CipherInterface {
 	public RSAKeyPair generateRSAKey(DeviceHandle handle, int bits) throws CryptoException {
 		return call(handle, () -> {
 			RSAKeyPairGenerator generator = new RSAKeyPairGenerator();
-			generator.init(new RSAKeyGenerationParameters(BigInteger.valueOf(65537), random, bits, 100));
+			generator.init(new RSAKeyGenerationParameters(RSAKeyGenParameterSpec.F4, random, bits, 100));
 			RSAPrivateCrtKeyParameters k = (RSAPrivateCrtKeyParameters) generator.generateKeyPair().getPrivate();
 			byte[] n = bytes(k.getModulus());
 			byte[] e = bytes(k.getPublicExponent());
